@@ -1,0 +1,90 @@
+package app.tracking.pageload
+
+import app.sdk.core.tracking.events.EventDispatcher
+import app.sdk.core.tracking.timing.Stopwatch
+import com.hyprmx.android.sdk.utility.HyprMXLog
+import org.json.JSONObject
+
+class PageLoadTracker(
+    val urlToTrack: String,
+    val loadingRecorder: Stopwatch,
+    val loadingInBackgroundRecorder: Stopwatch,
+    val onPageRecorder: Stopwatch,
+    val onPageBackgroundRecorder: Stopwatch,
+    val eventController: EventDispatcher
+): PageTrackable {
+
+    /**
+     * Holds "loaded" as the reason until stop() overwrites it.
+     */
+    var metrics: MutableMap<String, Any> = mutableMapOf("reason" to "loaded")
+
+    var pageActive = false
+    var active = false
+
+    override fun stop(reason: PageTrackable.CloseReason) {
+        // Only the first stop() while active counts, so later calls keep the first reason.
+        if (active) {
+            active = false
+            val m = buildMetrics()
+            // buildMetrics() returns this same map, so the reason persists for report().
+            m["reason"] = reason.value
+            loadingInBackgroundRecorder.stop()
+            loadingRecorder.stop()
+        }
+    }
+
+
+    /**
+     * Returns the live metrics map, not a copy, refreshing both timing entries from the recorders
+     * divided by 1000, e.g. 2500 becomes 2.5.
+     */
+    fun buildMetrics(): MutableMap<String, Any> {
+        val m = metrics
+        m["page_load_time"] = mapOf(
+            "foreground" to (loadingRecorder.elapsed().toDouble() / 1_000.0),
+            "background" to (loadingInBackgroundRecorder.elapsed().toDouble() / 1_000.0)
+        )
+
+        m["time_on_page"] = mapOf(
+            "foreground" to (onPageRecorder.elapsed().toDouble() / 1_000.0),
+            "background" to (onPageBackgroundRecorder.elapsed().toDouble() / 1_000.0)
+        )
+
+        return m
+    }
+
+    /**
+     * Each pair is toggled only while its own flag is set.
+     */
+    override fun onForegroundChanged(foreground: Boolean) {
+        if (active) {
+            switchRecorders(foreground, loadingRecorder, loadingInBackgroundRecorder)
+        }
+
+        if (pageActive) {
+            switchRecorders(foreground, onPageRecorder, onPageBackgroundRecorder)
+        }
+    }
+
+    // Stops one recorder of the pair and starts the other, depending on the flag.
+    fun switchRecorders(
+        foreground: Boolean,
+        foregroundRecorder: Stopwatch,
+        backgroundRecorder: Stopwatch
+    ) {
+        if (foreground) {
+            foregroundRecorder.stop()
+            backgroundRecorder.start()
+        } else {
+            foregroundRecorder.start()
+            backgroundRecorder.stop()
+        }
+    }
+
+    override fun report() {
+        HyprMXLog.d(JSONObject(buildMetrics()).toString())
+        eventController.send(urlToTrack, JSONObject(buildMetrics()))
+    }
+
+}
