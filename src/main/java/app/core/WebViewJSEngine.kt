@@ -1,0 +1,19 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.webkit.WebView
+
+/**
+ * [JSEngine] over the [WebView] that holds the ad page.
+ */
+class WebViewJSEngine(private val webView: WebView) : JSEngine {
+
+    @SuppressLint("JavascriptInterface")
+    fun addJavascriptInterface(jsInterface: Any, name: String) {
+        webView.addJavascriptInterface(jsInterface, name)
+    }
+
+    override fun evaluate(script: String) {
+        webView.evaluateJavascript(script, null)
+    }
+}

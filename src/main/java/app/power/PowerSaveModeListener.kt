@@ -1,0 +1,3 @@
+package app.power
+
+class PowerSaveModeListener

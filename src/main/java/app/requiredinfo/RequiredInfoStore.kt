@@ -1,0 +1,5 @@
+package app.requiredinfo
+
+class RequiredInfoStore
+
+class RequiredInfoValidator

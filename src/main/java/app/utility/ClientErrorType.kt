@@ -1,0 +1,6 @@
+package app.utility
+
+enum class ClientErrorType {
+    HYPRErrorAdDisplay,
+    HYPRErrorInvalidAd
+}

@@ -1,0 +1,5 @@
+package com.hyprmx.android.sdk.activity
+
+import android.app.Activity
+
+class HyprMXRequiredInformationActivity : Activity()
