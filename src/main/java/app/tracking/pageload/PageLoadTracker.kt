@@ -74,11 +74,11 @@ class PageLoadTracker(
         backgroundRecorder: Stopwatch
     ) {
         if (foreground) {
-            foregroundRecorder.stop()
-            backgroundRecorder.start()
-        } else {
             foregroundRecorder.start()
             backgroundRecorder.stop()
+        } else {
+            foregroundRecorder.stop()
+            backgroundRecorder.start()
         }
     }
 
