@@ -1,6 +1,5 @@
 package app.core
 
-import android.annotation.SuppressLint
 import android.webkit.WebView
 
 /**
@@ -8,7 +7,6 @@ import android.webkit.WebView
  */
 class WebViewJSEngine(private val webView: WebView) : JSEngine {
 
-    @SuppressLint("JavascriptInterface")
     fun addJavascriptInterface(jsInterface: Any, name: String) {
         webView.addJavascriptInterface(jsInterface, name)
     }
