@@ -209,7 +209,7 @@ class PresentationController(
             showOffer(
                 adJSONString = adJSONString, timestamp = timeStamp, params = params,
                 uiComponentsString = uiComponentsString,
-                imMetaData = null, placementName = placementName
+                omCustomData = null, placementName = placementName
             )
         }
     }
@@ -259,7 +259,7 @@ class PresentationController(
         launch {
             showOffer(
                 adJSONString = adJSONString, timestamp = timeStamp, params = params,
-                uiComponentsString = null, imMetaData = omCustomData,
+                uiComponentsString = null, omCustomData = omCustomData,
                 placementName = null
             )
         }
@@ -275,7 +275,7 @@ class PresentationController(
         launch {
             showOffer(
                 adJSONString = adJSONString, timestamp = timeStamp, params = params,
-                uiComponentsString = uiComponentsString, imMetaData = null,
+                uiComponentsString = uiComponentsString, omCustomData = null,
                 placementName = null
             )
         }
@@ -291,7 +291,7 @@ class PresentationController(
         launch {
             showOffer(
                 adJSONString = adJSONString, timestamp = timeStamp, params = params,
-                uiComponentsString = uiComponentsString, imMetaData = null,
+                uiComponentsString = uiComponentsString, omCustomData = null,
                 placementName = null
             )
         }
@@ -302,7 +302,7 @@ class PresentationController(
         timestamp: Long,
         params: String,
         uiComponentsString: String? = null,
-        imMetaData: String? = null,
+        omCustomData: String? = null,
         placementName: String? = null
     ) {
         when (val adModelResult = AdModel.fromJson(adJSONString, true, clientErrorController)) {
@@ -314,7 +314,7 @@ class PresentationController(
                     applicationModule,
                     adModelResult.value,
                     this@PresentationController,
-                    imMetaData,
+                    omCustomData,
                     timestamp,
                     params,
                     offerChannel!!.openSubscription(),

@@ -26,7 +26,7 @@ class OfferViewerPresenter(
     val applicationModule: ApplicationModule,
     val ad: AdModel,
     val callbacks: AdPresentationCallbacks,
-    val imMetaData: String?,
+    val omCustomData: String?,
     val timestamp: Long,
     val params: String,
     val trampolineChannel: ReceiveChannel<TrampolineEvent>,
