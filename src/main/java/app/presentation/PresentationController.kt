@@ -77,25 +77,25 @@ class PresentationController(
 
     override fun showAd(placement: PlacementImpl) {
         launch {
-            val initContextScript = "HYPRPresentationController.showAd(${JSONObject.quote(placement.name)});"
-            JSRunner.Engine.Scripts.evaluate(jsEngine, initContextScript)
+            val script = "HYPRPresentationController.showAd(${JSONObject.quote(placement.name)});"
+            JSRunner.Engine.Scripts.evaluate(jsEngine, script)
         }
     }
 
     override fun requiredInfoCompleted(requiredInfoParams: String) {
         launch {
-            val initContextScript = "HYPRPresentationController." +
+            val script = "HYPRPresentationController." +
                     "requiredInfoPresentationCompletedWithParams($requiredInfoParams);"
-            JSRunner.Engine.Scripts.evaluate(jsEngine, initContextScript)
+            JSRunner.Engine.Scripts.evaluate(jsEngine, script)
         }
     }
 
     override fun notifyAdDismissed(clicked: Boolean) {
         PresenterRegistry.presentationState.clear()
         launch {
-            val initContextScript = "HYPRPresentationController." +
+            val script = "HYPRPresentationController." +
                     "adDismissed($clicked);"
-            JSRunner.Engine.Scripts.evaluate(jsEngine, initContextScript)
+            JSRunner.Engine.Scripts.evaluate(jsEngine, script)
         }
     }
 
@@ -142,7 +142,7 @@ class PresentationController(
     @JavascriptInterface
     override fun adRewarded(placementName: String, rewardText: String, rewardQuantity: String) {
         launch {
-            val placement = (presentationDelegator.getPlacement(placementName) as PlacementImpl)
+            val placement = presentationDelegator.getPlacement(placementName) as PlacementImpl
             val listener = placement.placementListener
             if (listener is RewardedPlacementListener) {
                 listener.onAdRewarded(placement, rewardText, rewardQuantity.toInt())
