@@ -26,9 +26,8 @@ class PageLoadTracker(
         // Only the first stop() while active counts, so later calls keep the first reason.
         if (active) {
             active = false
-            val m = buildMetrics()
             // buildMetrics() returns this same map, so the reason persists for report().
-            m["reason"] = reason.value
+            buildMetrics()["reason"] = reason.value
             loadingInBackgroundRecorder.stop()
             loadingRecorder.stop()
         }
@@ -40,18 +39,17 @@ class PageLoadTracker(
      * divided by 1000, e.g. 2500 becomes 2.5.
      */
     fun buildMetrics(): MutableMap<String, Any> {
-        val m = metrics
-        m["page_load_time"] = mapOf(
-            "foreground" to (loadingRecorder.elapsed().toDouble() / 1_000.0),
-            "background" to (loadingInBackgroundRecorder.elapsed().toDouble() / 1_000.0)
+        metrics["page_load_time"] = mapOf(
+            "foreground" to (loadingRecorder.elapsed() / 1_000.0),
+            "background" to (loadingInBackgroundRecorder.elapsed() / 1_000.0)
         )
 
-        m["time_on_page"] = mapOf(
-            "foreground" to (onPageRecorder.elapsed().toDouble() / 1_000.0),
-            "background" to (onPageBackgroundRecorder.elapsed().toDouble() / 1_000.0)
+        metrics["time_on_page"] = mapOf(
+            "foreground" to (onPageRecorder.elapsed() / 1_000.0),
+            "background" to (onPageBackgroundRecorder.elapsed() / 1_000.0)
         )
 
-        return m
+        return metrics
     }
 
     /**
