@@ -15,8 +15,7 @@ class ParameterCollector(vararg val parameterCollectors: ParameterCollectorIf) :
     override suspend fun getParameters(): JSONObject {
         val json = JSONObject()
         for (pci in parameterCollectors) {
-            val parameters = pci.getParameters()
-            json.putAll(parameters)
+            json.putAll(pci.getParameters())
         }
         return json
     }
